@@ -20,9 +20,9 @@ class ConfigSuccess implements Success {
 
     public void handleConfigSuccess(@NonNull ConfigResponse response) {
         ConfigResponse configResponse = response;
-        // TextUtils.join inserts the delimiter literally, so entries are separated by a backslash
-        // and a pipe: ["a","b"] becomes "a\|b".
-        String sign = TextUtils.join("\\|", configResponse.getPkgSign());
+        // Entries are joined with a pipe, ["a","b"] becomes "a|b", as SignatureVerifier.verify
+        // splits them.
+        String sign = TextUtils.join("|", configResponse.getPkgSign());
         // With no forbidden block, nothing is cached and both flags are reported true. The next
         // loadConfig fetches again, and initValidated answers 9006.
         if (null == configResponse.getForbidden()) {

@@ -336,7 +336,7 @@ public class ApiClient {
     public void checkUpdate(int gameVersionCode, String packageName, String packageSign,
             Callback<UpgradeEnvelope> callback) {
         this.service
-                .checkUpdate("2.5.0", version, appId, version     ,
+                .checkUpdate("2.5.0", version, appId, getDeviceId(),
                         subChannel, gameVersionCode, packageName, packageSign)
                 .subscribe(callback);
     }

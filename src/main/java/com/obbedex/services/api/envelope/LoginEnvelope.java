@@ -1,0 +1,6 @@
+package com.obbedex.services.api.envelope;
+
+public class LoginEnvelope extends Envelope {
+    public static class GameTokenEnvelope extends Envelope {
+    }
+}
