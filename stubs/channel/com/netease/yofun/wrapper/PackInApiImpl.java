@@ -1,8 +1,7 @@
 /*
  * Stand-in for a channel implementation (the channel's sign-in and billing, which are not here).
  * HubManager loads it by name: from the app's class path when packed in, else from the plugin
- * assets/core.apk. It signs in a guest account, and a valid order answers unpaid unless a test's
- * own call has set it to pay.
+ * assets/core.apk. It signs in a guest account, and a valid order answers unpaid.
  */
 package com.netease.yofun.wrapper;
 
@@ -21,18 +20,9 @@ import java.util.List;
 import java.util.UUID;
 
 public class PackInApiImpl implements HubApi {
-    private static boolean pays = false;
-
     private final List<HubAction> actions = new ArrayList<>();
     private Application application;
     private UserInfo guest;
-
-    /**
-     * For tests only: whether a valid order is paid.
-     */
-    public static void setPays(boolean pays) {
-        PackInApiImpl.pays = pays;
-    }
 
     @Override
     public void applicationAttach(Application application) {
@@ -83,15 +73,9 @@ public class PackInApiImpl implements HubApi {
 
     @Override
     public void pay(Activity activity, PayInfo info) {
-        int code = HubCode.Pay.OK;
-        String message = "";
-        if (!info.isValid()) {
-            code = HubCode.Pay.EC_FAIL_ARGUMENT;
-            message = "invalid order";
-        } else if (!pays) {
-            code = HubCode.Pay.EC_FAIL;
-            message = "unpaid";
-        }
+        // No billing here: a valid order is never paid.
+        int code = info.isValid() ? HubCode.Pay.EC_FAIL : HubCode.Pay.EC_FAIL_ARGUMENT;
+        String message = info.isValid() ? "unpaid" : "invalid order";
         for (HubAction action : new ArrayList<>(actions)) {
             action.onPay(code, message, info);
         }
