@@ -39,9 +39,6 @@ public class PluginManager {
      * classes see the hub's types.
      */
     public void loadPlugin(File apk) throws Exception {
-        if (!apk.isFile()) {
-            throw new IllegalArgumentException("no plugin at " + apk);
-        }
         plugins.add(new LoadedPlugin(apk, PluginManager.class.getClassLoader()));
     }
 

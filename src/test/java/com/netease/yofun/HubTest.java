@@ -19,6 +19,7 @@ import com.netease.yofun.network.NetworkManager;
 import com.netease.yofun.util.EmptyHubAction;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -181,7 +182,7 @@ public class HubTest {
     public void logoutAndQuitReachTheActions() {
         Api.getInstance().logout(activity());
         Api.getInstance().quit(activity());
-        assertEquals(java.util.Arrays.asList("logout", "quit true"), recorder.events);
+        assertEquals(Arrays.asList("logout", "quit true"), recorder.events);
     }
 
     @Test
