@@ -62,11 +62,13 @@ public class ExampleRunner {
                 + Api.getInstance().getInfo().getChannel() + " " + Api.getInstance().getInfo().getChannelVersion()
                 + ", plugins loaded from assets/core.apk: " + PluginManager.getInstance(app).getAllLoadedPlugins().size());
 
-        final GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
-
         final String[] result = new String[1];
         Api.getInstance().register(new EmptyHubAction() {
+            @Override
+            public void onInit(int code, String message) {
+                print("init: code " + code);
+            }
+
             @Override
             public void onLogin(int code, String message, UserInfo info) {
                 result[0] = "login: code " + code + ", hub uid " + info.getUid();
@@ -87,6 +89,9 @@ public class ExampleRunner {
                 result[0] = "quit: " + hasQuit;
             }
         });
+        final GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Api.getInstance().setDebugMode(true);
         Api.getInstance().login(game);
@@ -102,12 +107,13 @@ public class ExampleRunner {
 
         WeixinPayChannel wechat = (WeixinPayChannel) ChannelFactory.createChannel(SDKChannelEnum.WEIXINAPPPAY);
         wechat.setPayResultListener((status, msg) -> result[0] = "WeChat pay result: status " + status + " " + msg);
-        for (int errCode : new int[]{0, -2}) {
-            Robolectric.buildActivity(WeixinPayEntryActivity.class, new Intent(app, WeixinPayEntryActivity.class)
-                    .putExtra(WXAPIFactory.EXTRA_TYPE, 5).putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)
-                    .putExtra(WXAPIFactory.EXTRA_ERR_STR, errCode == 0 ? "paid" : "cancelled")).create();
-            print(waitFor(result));
-        }
+        // WeChat gives no answer first (unpaid), then the player cancels.
+        Robolectric.buildActivity(WeixinPayEntryActivity.class, new Intent(app, WeixinPayEntryActivity.class)).create();
+        print(waitFor(result));
+        Robolectric.buildActivity(WeixinPayEntryActivity.class, new Intent(app, WeixinPayEntryActivity.class)
+                .putExtra(WXAPIFactory.EXTRA_TYPE, 5).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2)
+                .putExtra(WXAPIFactory.EXTRA_ERR_STR, "cancelled")).create();
+        print(waitFor(result));
 
         ApiClient api = ApiClient.getInstance();
         api.configure("app-7", "3.1", "tap");

@@ -53,6 +53,16 @@ public class HubTest {
         UserInfo user;
 
         @Override
+        public void onInit(int code, String message) {
+            events.add("init " + code);
+        }
+
+        @Override
+        public void onSplash() {
+            events.add("splash");
+        }
+
+        @Override
         public void onLogin(int code, String message, UserInfo info) {
             user = info;
             events.add("login " + code);
@@ -134,6 +144,7 @@ public class HubTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Await.until("splash end", () -> splash.ended);
         assertTrue(splash.isFinishing());
+        assertEquals(Arrays.asList("init 0", "splash"), recorder.events);
     }
 
     @Test

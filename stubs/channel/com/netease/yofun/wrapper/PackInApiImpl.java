@@ -102,6 +102,10 @@ public class PackInApiImpl implements HubApi {
 
     @Override
     public void splashCreate(Activity activity) {
+        // The channel starts here, after the hub's own init, and reports its init first.
+        for (HubAction action : new ArrayList<>(actions)) {
+            action.onInit(HubCode.Init.OK, "");
+        }
         for (HubAction action : new ArrayList<>(actions)) {
             action.onSplash();
         }

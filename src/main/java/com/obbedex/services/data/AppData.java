@@ -3,8 +3,9 @@ package com.obbedex.services.data;
 import com.obbedex.services.data.bean.LoginInfo;
 
 /**
- * What the SDK has learned: set by the code that learns each value (the device id from the
- * device init's reply, the login info after a login), read by ApiClient.
+ * What the SDK has learned, read by ApiClient. The SDK code here sets none of it: the app sets
+ * each value from the replies it gets (the device id from the device init's reply, the login info
+ * after a login), as the example does after initDevice and loginByMobile.
  */
 public class AppData {
     private static final AppData instance = new AppData();
