@@ -2,8 +2,7 @@
  * Part of the server stand-ins (HubServer, SdkServer), started by the tests and the example. It
  * sends the code's https URLs for the stand-in hosts to the stand-ins on 127.0.0.1 through a URL
  * stream handler installed once per JVM, so no line of the code changes for them (plain HTTP on
- * loopback stands for TLS); and it holds
- * the stand-ins' shared HTTP helpers.
+ * loopback stands for TLS); and it holds the stand-ins' shared HTTP helpers.
  */
 package stubs;
 
