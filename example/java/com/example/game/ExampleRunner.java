@@ -145,6 +145,7 @@ public class ExampleRunner {
         waitFor(() -> cache.list() != null && cache.list().length == 1 && cache.list()[0].endsWith(".json"));
         print("GameEvents: saved " + cache.list()[0]);
         // Android would start the service that enqueue asked for; Robolectric leaves that to its host.
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent work = shadowOf(app).getNextStartedService();
         Robolectric.buildService(WorkService.class, work).create().startCommand(0, 1);
         waitFor(() -> !sdk.events().isEmpty() && cache.list().length == 0);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.netease.yofun.external.Api;
 import com.netease.yofun.external.BaseSplashActivity;
@@ -148,6 +150,15 @@ public class HubTest {
     }
 
     @Test
+    public void splashEndsWhenTheImeiIsRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Await.until("splash end", () -> splash.ended);
+    }
+
+    @Test
     public void splashRetriesEachSecondUntilInitSucceeds() {
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -223,6 +234,14 @@ public class HubTest {
     @Test
     public void emptyChannelAppIdGives9100() {
         hub.setConfig(APP, config(false, false, ""));
+        Api.getInstance().login(activity());
+        awaitEvent("login 9100");
+    }
+
+    @Test
+    public void nullConfigValuesAreParsedAsMissing() {
+        hub.setConfig(APP, config(false, false, "ch-app").replace("\"ch-key\"", "null")
+                .replace("[\"0f0f\",\"a1a1\"]", "null"));
         Api.getInstance().login(activity());
         awaitEvent("login 9100");
     }

@@ -229,8 +229,8 @@ public class DeviceInfo {
     }
 
     /**
-     * The IMEI is read only on API 26+ and only when READ_PHONE_STATE is granted. Otherwise the
-     * result is "".
+     * The IMEI is read only on API 26+ and only when READ_PHONE_STATE is granted and the system
+     * gives it. Otherwise the result is "".
      */
     private static String getImei2() {
         Context context = Api.getInstance().getApplication();
@@ -238,9 +238,13 @@ public class DeviceInfo {
         if (tm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission
                     .READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                String imei = tm.getImei();
-                if (!TextUtils.isEmpty(imei)) {
-                    return imei;
+                try {
+                    String imei = tm.getImei();
+                    if (!TextUtils.isEmpty(imei)) {
+                        return imei;
+                    }
+                } catch (SecurityException e) {
+                    // Android 10 and later refuse the IMEI to apps that are not privileged.
                 }
             }
         }

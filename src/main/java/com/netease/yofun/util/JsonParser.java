@@ -73,11 +73,20 @@ public class JsonParser {
                 // 非 List 类型
                 if (!returnType.isAssignableFrom(ArrayList.class)) {
                     try {
+                        if (jsonObject.isNull(key)) {
+                            // A JSON null leaves the field at its default.
+                            continue;
+                        }
                         if (returnType.isPrimitive() || returnType.getName().equals(String
                                 .class.getName())) {
                             // Primitives and Strings are set straight from the JSON value with no
                             // conversion.
                             field.set(result, jsonObject.get(key));
+                        } else if (returnType == Boolean.class || Number.class.isAssignableFrom
+                                (returnType) && returnType.getName().startsWith("java.lang.")) {
+                            // Boxed numbers and booleans are read from the value's text.
+                            field.set(result, returnType.getMethod("valueOf", String.class)
+                                    .invoke(null, jsonObject.getString(key)));
                         } else {
                             // 递归调用，遍历子对象
                             field.set(result, fromJson(jsonObject.getString(key),
@@ -101,11 +110,13 @@ public class JsonParser {
                     final Class<?> genericClazz = (Class<?>) pt
                             .getActualTypeArguments()[0];
 
-                    final Method add = returnType.getDeclaredMethod("add", Object.class);
-                    final Object listInstance = returnType.newInstance();
-                    // Empty strings and elements that fail to parse are left out of the list.
+                    // The field's type is ArrayList or a type it implements, so an ArrayList fits.
+                    final Method add = ArrayList.class.getDeclaredMethod("add", Object.class);
+                    final Object listInstance = new ArrayList<>();
+                    // Empty strings and elements that fail to parse are left out of the list; a
+                    // null or a value that is no array gives an empty list.
                     final JSONArray jsonArray = jsonObject.optJSONArray(key);
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         if (genericClazz.isPrimitive() || genericClazz.getName().equals
                                 (String.class.getName())) {
                             final String value = jsonArray.optString(i);

@@ -29,16 +29,15 @@ public class PluginLoader {
             try {
                 File apk = new File(application.getFilesDir(), "core.apk");
 
-                final InputStream open = application.getAssets().open("core.apk", AssetManager
+                try (final InputStream open = application.getAssets().open("core.apk", AssetManager
                         .ACCESS_BUFFER);
-                FileOutputStream coreApkOutputStream = new FileOutputStream(apk);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = open.read(buffer)) > 0) {
-                    coreApkOutputStream.write(buffer, 0, len);
+                     FileOutputStream coreApkOutputStream = new FileOutputStream(apk)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = open.read(buffer)) > 0) {
+                        coreApkOutputStream.write(buffer, 0, len);
+                    }
                 }
-                coreApkOutputStream.close();
-                open.close();
                 pluginManager.loadPlugin(apk);
             } catch (final Exception e) {
                 e.printStackTrace();

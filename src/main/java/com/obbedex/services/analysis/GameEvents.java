@@ -131,41 +131,41 @@ public class GameEvents {
                         Logger.debug("game event:" + type + ">>" + new JSONObject(task).toString());
                     }
                     new FileCache().fromData(task).save(sdkInfo.cachePath);
+                    // Queued after the save, so the upload finds the file.
+                    WorkService.enqueue(AppContext.getContext(), sdkInfo.cachePath);
                 }
             });
-            // This call runs at once on the calling thread, so the work can be queued before the
-            // posted runnable has saved the file.
-            WorkService.enqueue(AppContext.getContext(), sdkInfo.cachePath);
         }
 
         @Override
         public void trackEventWithParams(@NonNull final String type,
                 @NonNull final HashMap<String, Object> properties) {
+            // The caller's map is copied here, so the worker never reads or changes it.
+            final HashMap<String, Object> event = new HashMap<>(properties);
             post(new Runnable() {
                 @Override
                 public void run() {
                     // putAll runs first, so shared params replace any caller keys with the same
-                    // name, and type and logtime replace both. The caller's map is changed in
-                    // place.
-                    properties.putAll(params);
-                    properties.put("type", type);
-                    properties.put("logtime", System.currentTimeMillis() / 1000L);
+                    // name, and type and logtime replace both.
+                    event.putAll(params);
+                    event.put("type", type);
+                    event.put("logtime", System.currentTimeMillis() / 1000L);
                     if (debugMode) {
-                        Logger.debug("game event:" + type + ">>" + new JSONObject(properties).toString());
+                        Logger.debug("game event:" + type + ">>" + new JSONObject(event).toString());
                     }
-                    new FileCache().fromData(properties).save(sdkInfo.cachePath);
+                    new FileCache().fromData(event).save(sdkInfo.cachePath);
+                    WorkService.enqueue(AppContext.getContext(), sdkInfo.cachePath);
                 }
             });
-            WorkService.enqueue(AppContext.getContext(), sdkInfo.cachePath);
         }
 
         @Override
         public void release() {
             // After release, post drops every call until start builds a new thread. Params keep
-            // their last values.
+            // their last values. Runnables already queued still run before the thread ends.
             started = false;
             if (workerThread != null) {
-                workerThread.quit();
+                workerThread.quitSafely();
                 workerThread = null;
             }
             if (workerHandler != null) {

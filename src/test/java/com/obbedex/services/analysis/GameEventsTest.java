@@ -1,6 +1,7 @@
 package com.obbedex.services.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class GameEventsTest {
         tracker.putParam("level", "7");
         tracker.trackEvent("login");
         Await.until("the saved event", () -> saved().length == 1);
-
+        Await.until("the work queued", () -> shadowOf(app).peekNextStartedService() != null);
         Intent work = shadowOf(app).getNextStartedService();
         assertEquals(WorkService.class.getName(), work.getComponent().getClassName());
         Robolectric.buildService(WorkService.class, work).create().startCommand(0, 1);
@@ -119,11 +120,13 @@ public class GameEventsTest {
     }
 
     @Test
-    public void callsAfterReleaseAreDropped() throws Exception {
+    public void callsBeforeStartAndAfterReleaseAreDropped() throws Exception {
+        new GameEvents.GameEventLogger().trackEvent("early");
         tracker.release();
         tracker.putParam("level", "9");
         tracker.trackEvent("dropped");
         Thread.sleep(200);
         assertEquals(0, saved().length);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
