@@ -59,8 +59,7 @@ public final class AccountInit {
          * when the sign check fails, 9006 when login is forbidden, or else the load's own error
          * code.
          */
-        static void initValidated(boolean signatureValidation, final ResultCallback callback) {
-            final boolean validate = signatureValidation;
+        static void initValidated(final boolean signatureValidation, final ResultCallback callback) {
             ConfigStore.loadConfig(false, new ConfigCallback() {
                         @Override
                         public void onConfigResult(
@@ -69,7 +68,7 @@ public final class AccountInit {
                             if (callback != null) {
                                 if (code == 0) {
                                     if (!login) {
-                                        if (!validate || SignatureVerifier.verify(sign)) {
+                                        if (!signatureValidation || SignatureVerifier.verify(sign)) {
                                             callback.onResult(0, "");
                                         } else {
                                             Lgs.e("signature error!");

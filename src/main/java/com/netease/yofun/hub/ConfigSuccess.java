@@ -10,7 +10,7 @@ import com.netease.yofun.external.Lgs;
 import com.netease.yofun.network.data.ConfigResponse;
 import com.netease.yofun.network.request.Success;
 
-class ConfigSuccess implements Success {
+class ConfigSuccess implements Success<ConfigResponse> {
 
     final ConfigRequest request;
 
@@ -18,8 +18,7 @@ class ConfigSuccess implements Success {
         this.request = request;
     }
 
-    public void handleConfigSuccess(@NonNull ConfigResponse response) {
-        ConfigResponse configResponse = response;
+    public void handleConfigSuccess(@NonNull ConfigResponse configResponse) {
         // Entries are joined with a pipe, ["a","b"] becomes "a|b", as SignatureVerifier.verify
         // splits them.
         String sign = TextUtils.join("|", configResponse.getPkgSign());
@@ -53,7 +52,7 @@ class ConfigSuccess implements Success {
     }
 
     @Override
-    public void onSuccess(@NonNull Object response) {
-        handleConfigSuccess((ConfigResponse) response);
+    public void onSuccess(@NonNull ConfigResponse response) {
+        handleConfigSuccess(response);
     }
 }

@@ -9,7 +9,7 @@ import com.netease.yofun.network.NetworkManager;
 import com.netease.yofun.network.data.DeviceResponse;
 import com.netease.yofun.network.request.Success;
 
-class DeviceInitSuccess implements Success {
+class DeviceInitSuccess implements Success<DeviceResponse> {
     final DeviceInitRequest request;
 
     DeviceInitSuccess(DeviceInitRequest request) {
@@ -19,8 +19,7 @@ class DeviceInitSuccess implements Success {
     /**
      * Id and key are saved for reuse by initDevice.
      */
-    public void handleDeviceSuccess(@NonNull DeviceResponse response) {
-        DeviceResponse deviceResponse = response;
+    public void handleDeviceSuccess(@NonNull DeviceResponse deviceResponse) {
 
         SharedPreferences preferences = Api.getInstance().getApplication().getSharedPreferences("netease_yofun_init", Context.MODE_PRIVATE);
         //save key&id
@@ -37,7 +36,7 @@ class DeviceInitSuccess implements Success {
     }
 
     @Override
-    public void onSuccess(@NonNull Object response) {
-        handleDeviceSuccess((DeviceResponse) response);
+    public void onSuccess(@NonNull DeviceResponse response) {
+        handleDeviceSuccess(response);
     }
 }

@@ -120,18 +120,17 @@ public final class HubManager implements HubAction, HubApi {
     public void login(@NonNull final Activity activity) {
         // Kept so that a failed registration can later log out on this activity.
         this.activity = activity;
-        final HubManager manager = this;
         AccountInit.InitCallbacks.initValidated(packedIn, new AccountInit.ResultCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (0 != code) {
                     // An init failure is sent to the actions through onLogin with an empty
                     // UserInfo, because code is non-zero.
-                    manager.onLogin(code, msg, new UserInfo());
+                    onLogin(code, msg, new UserInfo());
                     return;
                 }
-                if (manager.packInApi != null) {
-                    manager.packInApi.login(activity);
+                if (packInApi != null) {
+                    packInApi.login(activity);
                 }
             }
         });
@@ -147,8 +146,7 @@ public final class HubManager implements HubAction, HubApi {
     @Override
     public void onInit(int code, String msg) {
         // Actions is a HashSet, so the notification order is not fixed.
-        for (Object obj : actions) {
-            HubAction action = (HubAction) obj;
+        for (HubAction action : actions) {
             if (action == null) {
                 continue;
             }
@@ -166,8 +164,7 @@ public final class HubManager implements HubAction, HubApi {
         }
         // The activity is released on failure, so no logout is attempted later.
         activity = null;
-        for (Object obj : actions) {
-            HubAction action = (HubAction) obj;
+        for (HubAction action : actions) {
             if (action == null) {
                 continue;
             }
@@ -177,8 +174,7 @@ public final class HubManager implements HubAction, HubApi {
 
     @Override
     public void onLogout() {
-        for (Object obj : actions) {
-            HubAction action = (HubAction) obj;
+        for (HubAction action : actions) {
             if (action == null) {
                 continue;
             }
@@ -188,8 +184,7 @@ public final class HubManager implements HubAction, HubApi {
 
     @Override
     public void onPay(int code, String msg, @NonNull PayInfo info) {
-        for (Object obj : actions) {
-            HubAction action = (HubAction) obj;
+        for (HubAction action : actions) {
             if (action == null) {
                 continue;
             }
@@ -199,8 +194,7 @@ public final class HubManager implements HubAction, HubApi {
 
     @Override
     public void onQuit(boolean hasQuit) {
-        for (Object obj : actions) {
-            HubAction action = (HubAction) obj;
+        for (HubAction action : actions) {
             if (action == null) {
                 continue;
             }
@@ -210,8 +204,7 @@ public final class HubManager implements HubAction, HubApi {
 
     @Override
     public void onSplash() {
-        for (Object obj : actions) {
-            HubAction action = (HubAction) obj;
+        for (HubAction action : actions) {
             if (action == null) {
                 continue;
             }
@@ -221,18 +214,17 @@ public final class HubManager implements HubAction, HubApi {
 
     @Override
     public void pay(@NonNull final Activity activity, @NonNull final PayInfo info) {
-        final HubManager manager = this;
         AccountInit.InitCallbacks.initQuiet(new AccountInit.ResultCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (code != 0) {
                     // An init failure is reported through onPay with an empty PayInfo, and the
                     // original info is not passed on.
-                    manager.onPay(code, msg, new PayInfo());
+                    onPay(code, msg, new PayInfo());
                     return;
                 }
-                if (manager.packInApi != null) {
-                    manager.packInApi.pay(activity, info);
+                if (packInApi != null) {
+                    packInApi.pay(activity, info);
                 }
             }
         });

@@ -15,8 +15,7 @@ class LoginResultHandler implements AccountInit.RegisterCallback {
     @Override
     public void onRegistered(int code, String msg, UserInfo info) {
         // The actions get the registration result whether it succeeded or failed.
-        for (Object obj : manager.actions) {
-            HubAction action = (HubAction) obj;
+        for (HubAction action : manager.actions) {
             if (action == null) {
                 continue;
             }

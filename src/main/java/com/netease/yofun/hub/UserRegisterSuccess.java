@@ -6,7 +6,7 @@ import com.netease.yofun.external.Api;
 import com.netease.yofun.network.data.UserResponse;
 import com.netease.yofun.network.request.Success;
 
-class UserRegisterSuccess implements Success {
+class UserRegisterSuccess implements Success<UserResponse> {
     final UserRegisterRequest request;
 
     UserRegisterSuccess(UserRegisterRequest request) {
@@ -17,8 +17,7 @@ class UserRegisterSuccess implements Success {
      * The hub uid is stored in ApiInfo and overwrites the uid in the same UserInfo passed to
      * register. After code 0 the caller sees the hub uid, not the channel uid.
      */
-    public void handleUserSuccess(@NonNull UserResponse response) {
-        UserResponse userResponse = response;
+    public void handleUserSuccess(@NonNull UserResponse userResponse) {
         String uid = userResponse.getUid();
         Api.getInstance().getInfo().setHubUid(uid);
 
@@ -29,7 +28,7 @@ class UserRegisterSuccess implements Success {
     }
 
     @Override
-    public void onSuccess(@NonNull Object response) {
-        handleUserSuccess((UserResponse) response);
+    public void onSuccess(@NonNull UserResponse response) {
+        handleUserSuccess(response);
     }
 }
