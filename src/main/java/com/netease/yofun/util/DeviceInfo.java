@@ -61,7 +61,7 @@ public class DeviceInfo {
      * default replaces "unknown" only when the default is non-empty.
      */
     private static String getBuildPropertyOrDefault(String key, String def) {
-        Object property = "unknown";
+        String property = "unknown";
         try {
             Method getStringMethod = Build.class.getDeclaredMethod("getString", String.class);
             getStringMethod.setAccessible(true);
@@ -70,8 +70,7 @@ public class DeviceInfo {
         } catch (Exception e) {
         }
 
-        return "unknown".equals(property) ? (TextUtils.isEmpty(def) ? (String) property : def) :
-                (String) property;
+        return "unknown".equals(property) ? (TextUtils.isEmpty(def) ? property : def) : property;
     }
 
     /**
@@ -108,11 +107,11 @@ public class DeviceInfo {
         deviceInfo.put("fingerprint", truncate(Build.FINGERPRINT, 249));
         deviceInfo.put("uname", truncate(getKernelVersion(), 249));
         deviceInfo.put("wifi_mac", getWifiMac());
-        deviceInfo.put("phone_imei", truncate(getImei2(), 249));
+        deviceInfo.put("phone_imei", truncate(getImei(), 249));
         // Baseband and RIL values are joined with a comma; either half may read "unknown".
-        String gsmVersionBasebandWithGsmVersionRilImpl = getBuildProperty("gsm.version" +
-                ".baseband") + "," + getBuildProperty("gsm.version.ril-impl");
-        deviceInfo.put("phone_gsm", truncate(gsmVersionBasebandWithGsmVersionRilImpl, 249));
+        String phoneGsm = getBuildProperty("gsm.version.baseband") + "," +
+                getBuildProperty("gsm.version.ril-impl");
+        deviceInfo.put("phone_gsm", truncate(phoneGsm, 249));
         deviceInfo.put("sensor", truncate(getSensors(), 249));
         return deviceInfo;
     }
@@ -232,7 +231,7 @@ public class DeviceInfo {
      * The IMEI is read only on API 26+ and only when READ_PHONE_STATE is granted and the system
      * gives it. Otherwise the result is "".
      */
-    private static String getImei2() {
+    private static String getImei() {
         Context context = Api.getInstance().getApplication();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -264,14 +263,14 @@ public class DeviceInfo {
     private static String getSensors() {
         SensorManager sm = (SensorManager) Api.getInstance().getApplication().getSystemService
                 (Context.SENSOR_SERVICE);
-        StringBuilder tmp = new StringBuilder();
+        StringBuilder sensors = new StringBuilder();
         if (sm != null) {
             for (Sensor s : sm.getSensorList(Sensor.TYPE_ACCELEROMETER)) {
-                tmp.append(s.getName()).append(",").append(s.getVendor()).append(",")
+                sensors.append(s.getName()).append(",").append(s.getVendor()).append(",")
                         .append(s.getVersion()).append(",");
             }
         }
-        return tmp.toString();
+        return sensors.toString();
     }
 
     /**

@@ -21,13 +21,13 @@ public abstract class EmptyHubAction implements HubAction {
     }
 
     @Override
-    public void onLogin(final int requestCode, final String message, @NonNull final UserInfo
+    public void onLogin(final int code, final String message, @NonNull final UserInfo
             userInfo) {
         // ignore
     }
 
     @Override
-    public void onPay(final int requestCode, final String message, @NonNull final PayInfo payInfo) {
+    public void onPay(final int code, final String message, @NonNull final PayInfo payInfo) {
         // ignore
     }
 
@@ -37,12 +37,12 @@ public abstract class EmptyHubAction implements HubAction {
     }
 
     @Override
-    public void onQuit(final boolean isLogout) {
+    public void onQuit(final boolean hasQuit) {
         // ignore
     }
 
     @Override
-    public void onInit(final int requestCode, final String message) {
+    public void onInit(final int code, final String message) {
         // ignore
     }
 }

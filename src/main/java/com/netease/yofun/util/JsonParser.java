@@ -134,7 +134,7 @@ public class JsonParser {
                 }
             }
 
-            return result == null ? null : (T) result;
+            return (T) result;
         } catch (final Exception e) {
             Lgs.e(e);
         }

@@ -25,7 +25,7 @@ public class PluginLoader {
     public static ClassLoader getPluginClassLoader(final Application application) {
         PluginManager pluginManager = PluginManager.getInstance(application);
         pluginManager.init();
-        if (PluginManager.getInstance(application).getAllLoadedPlugins().isEmpty()) {
+        if (pluginManager.getAllLoadedPlugins().isEmpty()) {
             try {
                 File apk = new File(application.getFilesDir(), "core.apk");
 

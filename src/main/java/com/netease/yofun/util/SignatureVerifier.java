@@ -28,9 +28,7 @@ public class SignatureVerifier {
             Context context = Api.getInstance().getApplication().getBaseContext();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context
                     .getPackageName(), PackageManager.GET_SIGNATURES);
-            MessageDigest md5;
-
-            md5 = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(packageInfo.signatures[0].toByteArray());
             byte[] digest = md5.digest();
             result = toHexString(digest);
@@ -46,9 +44,8 @@ public class SignatureVerifier {
     private static String toHexString(final byte[] digest) {
         if (digest != null) {
             StringBuilder hexString = new StringBuilder(2 * digest.length);
-            for (byte aDigest : digest) {
-                int i = aDigest;
-                String hex = Integer.toString(i & 0xff, 16).toLowerCase();
+            for (byte b : digest) {
+                String hex = Integer.toString(b & 0xff, 16).toLowerCase();
                 // Pads single-digit bytes, so 0x05 gives "05".
                 if (hex.length() == 1) {
                     hexString.append("0");
@@ -66,8 +63,7 @@ public class SignatureVerifier {
      * any of them matches.
      */
     public static boolean verify(final String validMd5) {
-        String[] servers = validMd5.split("\\|");
-        return matchesAny(servers);
+        return matchesAny(validMd5.split("\\|"));
     }
 
     private static boolean matchesAny(final String[] servers) {
