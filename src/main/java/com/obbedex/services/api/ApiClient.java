@@ -102,7 +102,7 @@ public class ApiClient {
      * AppData's client id.
      */
     public String getMessagesUrl(int id) {
-        return getApiBaseUrl() + "user/messages/" + String.valueOf(id)
+        return getApiBaseUrl() + "user/messages/" + id
                 + "?cv=" + "2.5.0"
                 + "&ci=" + version
                 + "&app_id=" + appId

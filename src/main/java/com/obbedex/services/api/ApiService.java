@@ -83,14 +83,13 @@ public interface ApiService {
             @Query("type") String type);
 
     /**
-     * screen_time is in whole minutes, converted from milliseconds in ApiClient. The Java
-     * parameter named action carries update_sn.
+     * screen_time is in whole minutes, converted from milliseconds in ApiClient.
      */
     @POST("screen_time/update")
     Observable<ScreenTimeEnvelope> updateScreenTime(@Query("cv") String cv, @Query(
             "ci") String ci, @Query("app_id") String appId, @Query("device_id") String deviceId,
             @Query("sub_channel") String subChannel,
-            @Query("user_token") String userToken, @Query("update_sn") String action,
+            @Query("user_token") String userToken, @Query("update_sn") String updateSn,
             @Query("screen_time") int screenTime);
 
     /**

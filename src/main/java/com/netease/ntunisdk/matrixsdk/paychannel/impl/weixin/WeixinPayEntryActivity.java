@@ -51,11 +51,11 @@ public class WeixinPayEntryActivity extends Activity implements IWXAPIEventHandl
 			// Maps errCode to the callback status: 0 gives 1, -2 gives 3, and any other code gives
 			// 0.
 			if ( resp.errCode == 0 ) {
-				((WeixinPayChannel)ChannelFactory.createChannel(SDKChannelEnum.WEIXINAPPPAY)).weixinPayCallBack(WeixinPayEntryActivity.this,1,resp.errStr);
+				((WeixinPayChannel)ChannelFactory.createChannel(SDKChannelEnum.WEIXINAPPPAY)).weixinPayCallBack(this,1,resp.errStr);
 			} else if ( -2 == resp.errCode ) {
-				((WeixinPayChannel)ChannelFactory.createChannel(SDKChannelEnum.WEIXINAPPPAY)).weixinPayCallBack(WeixinPayEntryActivity.this,3,resp.errStr);
+				((WeixinPayChannel)ChannelFactory.createChannel(SDKChannelEnum.WEIXINAPPPAY)).weixinPayCallBack(this,3,resp.errStr);
 			} else {
-				((WeixinPayChannel)ChannelFactory.createChannel(SDKChannelEnum.WEIXINAPPPAY)).weixinPayCallBack(WeixinPayEntryActivity.this,0,resp.errStr);
+				((WeixinPayChannel)ChannelFactory.createChannel(SDKChannelEnum.WEIXINAPPPAY)).weixinPayCallBack(this,0,resp.errStr);
 			}
 		}
 		
