@@ -25,7 +25,7 @@ class LoginResultHandler implements AccountInit.RegisterCallback {
             if (manager.activity != null) {
                 // On failure, logout runs 400 ms later on the main thread, and only if an activity
                 // is still stored.
-                new Handler(manager.activity.getMainLooper()).postDelayed(new LogoutRetryTask(this), 400);
+                new Handler(manager.activity.getMainLooper()).postDelayed(new DelayedLogoutTask(this), 400);
             }
             return;
         }

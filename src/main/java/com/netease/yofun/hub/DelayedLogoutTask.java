@@ -1,9 +1,9 @@
 package com.netease.yofun.hub;
 
-class LogoutRetryTask implements Runnable {
+class DelayedLogoutTask implements Runnable {
     final LoginResultHandler handler;
 
-    LogoutRetryTask(LoginResultHandler handler) {
+    DelayedLogoutTask(LoginResultHandler handler) {
         this.handler = handler;
     }
 
