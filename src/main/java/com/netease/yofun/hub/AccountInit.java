@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.netease.yofun.external.Api;
+import com.netease.yofun.external.HubCode;
 import com.netease.yofun.external.Lgs;
 import com.netease.yofun.external.data.ApiInfo;
 import com.netease.yofun.external.data.UserInfo;
@@ -72,10 +73,10 @@ public final class AccountInit {
                                             callback.onResult(0, "");
                                         } else {
                                             Lgs.e("signature error!");
-                                            callback.onResult(9007, "");
+                                            callback.onResult(HubCode.EC_SIGNATURE, "");
                                         }
                                     } else {
-                                        callback.onResult(9006, message);
+                                        callback.onResult(HubCode.EC_CHANNEL_CLOSE, message);
                                     }
                                 } else {
                                     callback.onResult(code, message);
@@ -90,7 +91,7 @@ public final class AccountInit {
          * Only the pay flag is checked: a payment-forbidden config gives 9006 and the login flag
          * is ignored.
          */
-        static void initQuiet(final ResultCallback callback) {
+        static void initForPay(final ResultCallback callback) {
             ConfigStore.loadConfig(false, new ConfigCallback() {
                         @Override
                         public void onConfigResult(
@@ -103,7 +104,7 @@ public final class AccountInit {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onResult(pay ? 9006 : 0, "");
+                                    callback.onResult(pay ? HubCode.EC_CHANNEL_CLOSE : 0, "");
                                 }
                             }
                         }

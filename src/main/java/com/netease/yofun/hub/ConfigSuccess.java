@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.netease.yofun.external.Api;
+import com.netease.yofun.external.HubCode;
 import com.netease.yofun.external.Lgs;
 import com.netease.yofun.network.data.ConfigResponse;
 import com.netease.yofun.network.request.Success;
@@ -39,10 +40,10 @@ class ConfigSuccess implements Success<ConfigResponse> {
             preferences.edit().putString("netease_yofun_s_app_id", configResponse.getAppId()).apply();
             preferences.edit().putString("netease_yofun_s_app_key", configResponse.getAppKey()).apply();
             int code = 0;
-            // Code 9100 still carries the sign and flags. initValidated and initQuiet pass it
+            // Code 9100 still carries the sign and flags. initValidated and initForPay pass it
             // through as the result code.
             if (TextUtils.isEmpty(configResponse.getAppId()) || TextUtils.isEmpty(configResponse.getAppKey())) {
-                code = 9100;
+                code = HubCode.EC_INIT_FAIL;
                 Lgs.e("Please check your AppId AppKey!");
             }
             if (this.request.fetchCallback.callback != null) {

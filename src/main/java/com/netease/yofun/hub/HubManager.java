@@ -214,7 +214,7 @@ public final class HubManager implements HubAction, HubApi {
 
     @Override
     public void pay(@NonNull final Activity activity, @NonNull final PayInfo info) {
-        AccountInit.InitCallbacks.initQuiet(new AccountInit.ResultCallback() {
+        AccountInit.InitCallbacks.initForPay(new AccountInit.ResultCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (code != 0) {

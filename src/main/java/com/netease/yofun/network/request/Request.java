@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.netease.yofun.hub.AccountInit;
 import com.netease.yofun.external.Api;
+import com.netease.yofun.external.HubCode;
 import com.netease.yofun.external.Lgs;
 import com.netease.yofun.network.NetworkManager;
 import com.netease.yofun.network.data.Response;
@@ -138,7 +139,7 @@ public class Request<T extends Response> {
     @WorkerThread
     public void run() {
         if (mStop) {
-            fail(9002, "");
+            fail(HubCode.EC_USER_CANCEL, "");
             return;
         }
 
@@ -241,10 +242,10 @@ public class Request<T extends Response> {
                         success(t);
                     } else {
                         Lgs.e(mUrl, "INVALID RESPONSE");
-                        fail(9000, "");
+                        fail(HubCode.EC_UNKONW, "");
                     }
                 } else {
-                    fail(9002, "");
+                    fail(HubCode.EC_USER_CANCEL, "");
                 }
             } else {
                 in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
@@ -270,31 +271,31 @@ public class Request<T extends Response> {
                 switch (errorCode) {
                     case 5001:
                     case 5006:
-                        error = 9000;
+                        error = HubCode.EC_UNKONW;
                         break;
                     case 4002:
                     case 4003:
                     case 4004:
-                        error = 9006;
+                        error = HubCode.EC_CHANNEL_CLOSE;
                         break;
                     case 1008:
                         // Server code 1008 also clears the device initializer's stored data before
                         // reporting 9000.
                         AccountInit.DeviceInitializer.clearInitData();
-                        error = 9000;
+                        error = HubCode.EC_UNKONW;
                         break;
                     default:
-                        error = 9003;
+                        error = HubCode.EC_NO_NETWORK;
                         break;
                 }
                 fail(error, errorMsg);
             }
         } catch (JSONException e) {
             Lgs.e(e);
-            fail(9003, "");
+            fail(HubCode.EC_NO_NETWORK, "");
         } catch (Exception e) {
             Lgs.e(e);
-            fail(9003, e.getMessage());
+            fail(HubCode.EC_NO_NETWORK, e.getMessage());
         } finally {
             if (in != null) {
                 try {
