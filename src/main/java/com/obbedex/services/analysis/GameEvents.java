@@ -123,14 +123,14 @@ public class GameEvents {
                 public void run() {
                     // A copy is taken so later params changes cannot alter an event that is
                     // already queued.
-                    HashMap<String, Object> task = new HashMap<>(params);
-                    task.put("type", type);
+                    HashMap<String, Object> event = new HashMap<>(params);
+                    event.put("type", type);
                     // Logtime is in whole seconds; for example, 12345 ms becomes 12.
-                    task.put("logtime", System.currentTimeMillis() / 1000L);
+                    event.put("logtime", System.currentTimeMillis() / 1000L);
                     if (debugMode) {
-                        Logger.debug("game event:" + type + ">>" + new JSONObject(task).toString());
+                        Logger.debug("game event:" + type + ">>" + new JSONObject(event).toString());
                     }
-                    new FileCache().fromData(task).save(sdkInfo.cachePath);
+                    new FileCache().fromData(event).save(sdkInfo.cachePath);
                     // Queued after the save, so the upload finds the file.
                     WorkService.enqueue(AppContext.getContext(), sdkInfo.cachePath);
                 }
